@@ -10,7 +10,7 @@ public class ApiAdapter {
     public static ApiUser getApiUser(){
         if(API_USER == null){
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.example/")
+                    .baseUrl(System.getProperty("fenrora.api.url", "https://api.example/"))
                     .addConverterFactory(GsonConverterFactory.create()).build();
 
             API_USER = retrofit.create(ApiUser.class);

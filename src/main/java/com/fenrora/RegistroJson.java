@@ -1,0 +1,9 @@
+package com.fenrora;
+
+public class RegistroJson {
+    private String response;
+
+    public String getResponse() {
+        return response;
+    }
+}

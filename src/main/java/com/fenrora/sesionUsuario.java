@@ -1,0 +1,4 @@
+package com.fenrora;
+
+public class sesionUsuario {
+}

@@ -1,0 +1,58 @@
+package com.fenrora;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+
+/** Runs the replacement API server for the app under Robolectric and waits for its replies. */
+final class AppHost {
+    private static ApiServer server;
+
+    /** Starts the server once and points ApiAdapter at it, before any screen asks for the API. */
+    static ApiServer server() {
+        if (server == null) {
+            try {
+                server = new ApiServer(0);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            System.setProperty("fenrora.api.url", server.url());
+        }
+        return server;
+    }
+
+    /** Opens a screen from the drawer, as a tap on its item does, and returns its fragment. */
+    static Fragment open(MainActivity activity, int destination) {
+        ((com.google.android.material.navigation.NavigationView) activity.findViewById(R.id.nav_view))
+                .getMenu().performIdentifierAction(destination, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Runs the main looper, where Retrofit hands its replies, until the condition holds. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
