@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.navigation.NavigationView;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.function.BooleanSupplier;
@@ -32,7 +34,7 @@ final class AppHost {
 
     /** Opens a screen from the drawer, as a tap on its item does, and returns its fragment. */
     static Fragment open(MainActivity activity, int destination) {
-        ((com.google.android.material.navigation.NavigationView) activity.findViewById(R.id.nav_view))
+        ((NavigationView) activity.findViewById(R.id.nav_view))
                 .getMenu().performIdentifierAction(destination, 0);
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
