@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
         //Exit app
         mWebView = HomeFragment.getmWebView();
 
-        if(mWebView.canGoBack()){
+        if(mWebView.isAttachedToWindow() && mWebView.canGoBack()){
             mWebView.goBack();
         }else{
             super.onBackPressed();
@@ -144,7 +144,7 @@ return mWebView;
 
                 RegistroJson recipe_resul = response.body();
 
-                String x = recipe_resul.getResponse();
+                String x = recipe_resul == null ? "" : recipe_resul.getResponse();
 
                 if (x.equals("ok")){
 

@@ -1,5 +1,6 @@
 package com.fenrora;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -16,7 +17,11 @@ public class MyAppWebViewClient extends WebViewClient {
             return false;} else {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
-        view.getContext().startActivity(intent);
+        try {
+            view.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no installed app opens this link, so the tap does nothing
+        }
 
     }
         return true;}

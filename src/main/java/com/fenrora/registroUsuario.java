@@ -14,6 +14,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.UUID;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -79,7 +81,7 @@ public class registroUsuario extends AppCompatActivity {
                     String sectorText=sector.getText().toString();
                     String distritoText=distrito.getText().toString();
 
-                    registraUsuario("1",datoText,tel,correoText,iglesiaText,sectorText,distritoText, "pass");
+                    registraUsuario("1",datoText,tel,correoText,iglesiaText,sectorText,distritoText, UUID.randomUUID().toString());
 
                 }});
 
@@ -93,13 +95,13 @@ public class registroUsuario extends AppCompatActivity {
             @Override
             public void onResponse(Call<RegistroJson> call, Response<RegistroJson> response) {
 
-                if( response.body().getResponse().equals("exist")){
+                if( response.body() != null && response.body().getResponse().equals("exist")){
                     SaveDataSharedPreferences(nombre);
                     Toast.makeText(registroUsuario.this,"Gracias!",Toast.LENGTH_SHORT).show();
                     Intent intent= new Intent(registroUsuario.this, MainActivity.class);
                     startActivity(intent);
                 }
-                if( response.body().getResponse().equals("ok")){
+                if( response.body() != null && response.body().getResponse().equals("ok")){
                     SaveDataSharedPreferences(nombre);
                     Toast.makeText(registroUsuario.this,"Gracias!",Toast.LENGTH_SHORT).show();
                     Intent intent= new Intent(registroUsuario.this, MainActivity.class);
@@ -110,7 +112,7 @@ public class registroUsuario extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<RegistroJson> call, Throwable t) {
-
+                Toast.makeText(registroUsuario.this, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -1,6 +1,7 @@
 package com.fenrora;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class BibleTest {
@@ -64,5 +68,15 @@ public class BibleTest {
         AppHost.waitFor(() -> verses.getText().length() > 0);
         assertEquals("Codigo: 404", verses.getText().toString());
         assertEquals(View.VISIBLE, verses.getVisibility());
+    }
+
+    @Test
+    public void saysWhenTheChaptersCannotBeFetched() throws IOException {
+        ListView books = activity.findViewById(R.id.listaLibros);
+        AppHost.waitFor(() -> books.getAdapter().getCount() == 3);
+        AppHost.useApi(gallery, AppHost.closedUrl());
+        shadowOf(books).performItemClick(0);
+        AppHost.settle();
+        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenrora.ui.send.SendFragment;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +49,11 @@ public class CommunityTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private void openCommunity(int posts) {
-        AppHost.open(activity, R.id.nav_send);
+    private SendFragment openCommunity(int posts) {
+        SendFragment send = (SendFragment) AppHost.open(activity, R.id.nav_send);
         feed = activity.findViewById(R.id.rv);
         AppHost.waitFor(() -> feed.getAdapter().getItemCount() == posts);
+        return send;
     }
 
     private View row(int position) {
@@ -130,5 +133,16 @@ public class CommunityTest {
         AppHost.waitFor(() -> feed.getAdapter().getItemCount() == 2);
         assertEquals("", server.posts.get(1).get("foto"));
         assertEquals(View.GONE, row(1).findViewById(R.id.person_photo).getVisibility());
+    }
+
+    @Test
+    public void theTextChatOutlivesErrorReplies() {
+        SendFragment send = openCommunity(0);
+        AppHost.useApi(send, server.url()); // chat.php, RegistraNoticia.php and not.php answer 404
+        send.registraUsuario();
+        send.Notifica();
+        send.leerData();
+        AppHost.settle();
+        assertEquals("Codigo: 404", ((TextView) activity.findViewById(R.id.text_send)).getText().toString());
     }
 }

@@ -48,9 +48,14 @@ public class MainActivityTest {
 
         Menu drawer = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
         assertEquals(3, drawer.size());
+        ShadowWebView site = shadowOf(HomeFragment.getmWebView());
+        site.setCanGoBack(true);
         drawer.performIdentifierAction(R.id.nav_gallery, 0);
         AppHost.waitFor(() -> nav.getCurrentDestination().getId() == R.id.nav_gallery);
         assertEquals("Biblia", toolbar.getTitle().toString());
+        activity.onBackPressed(); // leaves the Bible, and not the site's page that Home had
+        AppHost.waitFor(() -> nav.getCurrentDestination().getId() == R.id.nav_home);
+        assertEquals(0, site.getGoBackInvocations());
         drawer.performIdentifierAction(R.id.nav_send, 0);
         AppHost.waitFor(() -> nav.getCurrentDestination().getId() == R.id.nav_send);
         drawer.performIdentifierAction(R.id.nav_home, 0);
@@ -71,6 +76,8 @@ public class MainActivityTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("https://maps.example/iglesia"), view.getData());
+        shadowOf(activity.getApplication()).checkActivities(true); // no app here handles a link
+        assertTrue(client.shouldOverrideUrlLoading(web, "geo:19.43,-99.13"));
 
         shadow.setCanGoBack(true);
         activity.onBackPressed();
@@ -91,5 +98,9 @@ public class MainActivityTest {
         assertEquals("Acme", report.get("fabricante"));
         assertEquals("X1", report.get("modelo"));
         assertEquals("5512345678", report.get("telefono"));
+
+        AppHost.useApi(activity, AppHost.server().url() + "none/");
+        activity.EnviaData("7", "Acme", "X1", "5512345678");
+        AppHost.settle(); // the 404 reply is ignored
     }
 }

@@ -1,6 +1,7 @@
 package com.fenrora;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,7 @@ public class SignUpTest {
         assertEquals("Central", member.get("iglesia"));
         assertEquals("Norte", member.get("sector"));
         assertEquals("5", member.get("distrito"));
+        assertNotEquals("pass", member.get("pass"));
         assertEquals("Ana", activity.getSharedPreferences("com.fenrora", Context.MODE_PRIVATE).getString("name", null));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -92,5 +94,19 @@ public class SignUpTest {
 
         assertEquals("Luis", activity.getSharedPreferences("com.fenrora", Context.MODE_PRIVATE).getString("name", null));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void staysOnTheFormWhenTheServerAnswersAnError() {
+        AppHost.useApi(activity, AppHost.server().url() + "none/");
+        enterPhone("5510000003");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> activity.findViewById(R.id.dato).getVisibility() == View.VISIBLE);
+        fill(R.id.dato, "Eva");
+        activity.findViewById(R.id.botonSig).performClick();
+        AppHost.settle();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(activity.getSharedPreferences("com.fenrora", Context.MODE_PRIVATE).getString("name", null));
     }
 }

@@ -73,7 +73,7 @@ public class GalleryFragment extends Fragment implements RewardedVideoAdListener
                 ViewModelProviders.of(this).get(GalleryViewModel.class);
         View root = inflater.inflate(R.layout.fragment_gallery, container, false);
         textView = root.findViewById(R.id.text_gallery);
-        galleryViewModel.getText().observe(this, new Observer<String>() {
+        galleryViewModel.getText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 textView.setText(s);
@@ -206,7 +206,8 @@ public class GalleryFragment extends Fragment implements RewardedVideoAdListener
 
             @Override
             public void onFailure(Call<List<capitulos>> call, Throwable t) {
-
+                textView.setText(t.getLocalizedMessage());
+                Toast.makeText(contest, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -235,7 +236,8 @@ public class GalleryFragment extends Fragment implements RewardedVideoAdListener
             }
             @Override
             public void onFailure(Call<List<biblia>> call, Throwable t) {
-
+                textView.setText(t.getLocalizedMessage());
+                Toast.makeText(contest, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

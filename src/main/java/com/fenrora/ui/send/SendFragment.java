@@ -96,7 +96,7 @@ public class SendFragment extends Fragment implements RewardedVideoAdListener {
         sendViewModel= ViewModelProviders.of(this).get(SendViewModel.class);
         View root = inflater.inflate(R.layout.fragment_send, container, false);
         final TextView textView = root.findViewById(R.id.text_send);
-        sendViewModel.getText().observe(this, new Observer<String>() {
+        sendViewModel.getText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 textView.setText(s);
@@ -106,6 +106,7 @@ public class SendFragment extends Fragment implements RewardedVideoAdListener {
         });
         context= root.getContext();
         textView.setVisibility(View.GONE);
+        chat = textView;
         MainActivity.getFab().setVisibility(View.VISIBLE);
 
 
@@ -424,11 +425,11 @@ public class SendFragment extends Fragment implements RewardedVideoAdListener {
         api.getRegistraUser(idx,token,comentario,fecha).enqueue(new Callback<RegistroJson>() {
             @Override
             public void onResponse(Call<RegistroJson> call, Response<RegistroJson> response) {
-                if (response.body().getResponse().equals("ok")) {
+                if (response.body() != null && response.body().getResponse().equals("ok")) {
                     leerData();
                     texto.setText("");
                     Notifica();
-                } else if (response.body().getResponse().equals("error")) {
+                } else if (response.body() != null && response.body().getResponse().equals("error")) {
                     Toast.makeText(context, "Existe Error en el registro", Toast.LENGTH_LONG).show();
                 }
             }
@@ -443,7 +444,7 @@ public class SendFragment extends Fragment implements RewardedVideoAdListener {
         api.getNotifiCall().enqueue(new Callback<RegistroJson>() {
             @Override
             public void onResponse(Call<RegistroJson> call, Response<RegistroJson> response) {
-                if(response.body().getResponse().equals("ok")){
+                if(response.body() != null && response.body().getResponse().equals("ok")){
                     Toast.makeText(context, "notificado", Toast.LENGTH_SHORT).show();
                 }
             }
