@@ -95,13 +95,16 @@ public class registroUsuario extends AppCompatActivity {
             @Override
             public void onResponse(Call<RegistroJson> call, Response<RegistroJson> response) {
 
-                if( response.body() != null && response.body().getResponse().equals("exist")){
+                if (response.body() == null) {
+                    return;
+                }
+                if( response.body().getResponse().equals("exist")){
                     SaveDataSharedPreferences(nombre);
                     Toast.makeText(registroUsuario.this,"Gracias!",Toast.LENGTH_SHORT).show();
                     Intent intent= new Intent(registroUsuario.this, MainActivity.class);
                     startActivity(intent);
                 }
-                if( response.body() != null && response.body().getResponse().equals("ok")){
+                if( response.body().getResponse().equals("ok")){
                     SaveDataSharedPreferences(nombre);
                     Toast.makeText(registroUsuario.this,"Gracias!",Toast.LENGTH_SHORT).show();
                     Intent intent= new Intent(registroUsuario.this, MainActivity.class);

@@ -425,11 +425,14 @@ public class SendFragment extends Fragment implements RewardedVideoAdListener {
         api.getRegistraUser(idx,token,comentario,fecha).enqueue(new Callback<RegistroJson>() {
             @Override
             public void onResponse(Call<RegistroJson> call, Response<RegistroJson> response) {
-                if (response.body() != null && response.body().getResponse().equals("ok")) {
+                if (response.body() == null) {
+                    return;
+                }
+                if (response.body().getResponse().equals("ok")) {
                     leerData();
                     texto.setText("");
                     Notifica();
-                } else if (response.body() != null && response.body().getResponse().equals("error")) {
+                } else if (response.body().getResponse().equals("error")) {
                     Toast.makeText(context, "Existe Error en el registro", Toast.LENGTH_LONG).show();
                 }
             }
