@@ -16,17 +16,17 @@ public interface ApiUser {
     public Call<RegistroJson> getUsuarioCall(@Query("id") String id,
                                              @Query("nombre") String user,
                                              @Query("correo") String correo,
-                                             @Query("telefono") String dato,
+                                             @Query("telefono") String telefono,
                                              @Query("iglesia") String iglesia,
-                                             @Query("sector") String fabricante,
-                                             @Query("distrito") String modelo,
+                                             @Query("sector") String sector,
+                                             @Query("distrito") String distrito,
                                              @Query("pass")String pass);
 
     @GET("info.php")
     public Call<RegistroJson> getInfo(@Query("id") String id,
                                              @Query("fabricante") String fabricante,
                                              @Query("modelo") String modelo,
-                                             @Query("telefono") String dato);
+                                             @Query("telefono") String telefono);
 
     @GET("not.php")
     public Call<RegistroJson> getNotifiCall();
@@ -38,9 +38,9 @@ public interface ApiUser {
 
     @GET("RegistraNoticia.php")
     public Call<RegistroJson> getRegistraUser(@Query("id") String id,
-                                                  @Query("user") String fabricante,
-                                                  @Query("comentario") String modelo,
-                                                  @Query("time") String dato);
+                                                  @Query("user") String user,
+                                                  @Query("comentario") String comentario,
+                                                  @Query("time") String time);
 
 
     @GET("chat.php")
@@ -48,11 +48,11 @@ public interface ApiUser {
 
     @FormUrlEncoded
     @POST("a_photo.php")
-    Call<RegistroJson> getUserLogin(@Field("name") String email,
+    Call<RegistroJson> getUserLogin(@Field("name") String name,
                                     @Field("image") String image,
                                     @Field("id") String id,
                                     @Field("user") String user,
-                                    @Field("comen") String imei,
+                                    @Field("comen") String comentario,
                                     @Field("time") String time);
 
     String IMAGEURL = "https://api.example/";
@@ -64,7 +64,7 @@ public interface ApiUser {
     public Call<List<noticias>> getNoticiasCard();
     @GET("sesion.php")
     public Call<sesionUsuario> getSesionUser(@Query("telefono") String telefono,
-                                             @Query("pass") String imei);
+                                             @Query("pass") String pass);
 
     @GET("libros.php")
     public Call<List<librosBiblia>> getLibros();
