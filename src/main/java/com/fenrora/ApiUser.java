@@ -37,7 +37,7 @@ public interface ApiUser {
 
 
     @GET("RegistraNoticia.php")
-    public Call<RegistroJson> getRegistraUser(@Query("id") String id,
+    public Call<RegistroJson> getRegistraNoticia(@Query("id") String id,
                                                   @Query("user") String user,
                                                   @Query("comentario") String comentario,
                                                   @Query("time") String time);
@@ -48,7 +48,7 @@ public interface ApiUser {
 
     @FormUrlEncoded
     @POST("a_photo.php")
-    Call<RegistroJson> getUserLogin(@Field("name") String name,
+    Call<RegistroJson> getUploadImage(@Field("name") String name,
                                     @Field("image") String image,
                                     @Field("id") String id,
                                     @Field("user") String user,

@@ -139,7 +139,7 @@ public class CommunityTest {
     public void theTextChatOutlivesErrorReplies() {
         SendFragment send = openCommunity(0);
         AppHost.useApi(send, server.url()); // chat.php, RegistraNoticia.php and not.php answer 404
-        send.registraUsuario();
+        send.registraNoticia();
         send.Notifica();
         send.leerData();
         AppHost.settle();

@@ -42,8 +42,8 @@ public class Start {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
         ApiUser api = ApiAdapter.getApiUser();
-        api.getUserLogin("1", "", "1", "Ana", "Bienvenidos a la comunidad", "09:00:00").execute();
-        api.getUserLogin("2", Base64.encodeToString(jpeg.toByteArray(), Base64.DEFAULT), "2", "Luis",
+        api.getUploadImage("1", "", "1", "Ana", "Bienvenidos a la comunidad", "09:00:00").execute();
+        api.getUploadImage("2", Base64.encodeToString(jpeg.toByteArray(), Base64.DEFAULT), "2", "Luis",
                 "Culto el domingo a las 10", "09:05:00").execute();
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -266,7 +266,7 @@ public class SendFragment extends Fragment implements RewardedVideoAdListener {
         Log.d("imggggg", "   >>" + id);
 
 
-        api.getUserLogin(id,foto,idx,user,comentario,fecha).enqueue(new Callback<RegistroJson>() {
+        api.getUploadImage(id,foto,idx,user,comentario,fecha).enqueue(new Callback<RegistroJson>() {
             @Override
             public void onResponse(Call<RegistroJson> call, Response<RegistroJson> response) {
                 if (response.body() != null) {
@@ -348,7 +348,7 @@ public class SendFragment extends Fragment implements RewardedVideoAdListener {
                     persons.add(new Person(user1,token1,img));
                 }
                 adapter.notifyDataSetChanged();
-                // Post count from the last load. uploadImage and registraUsuario derive the next
+                // Post count from the last load. uploadImage and registraNoticia derive the next
                 // index from it.
                 valor=contacto.size();
 
@@ -411,7 +411,7 @@ public class SendFragment extends Fragment implements RewardedVideoAdListener {
      * Registers a comment under the stored name. The server replies "ok" or "error", and any other
      * reply is ignored.
      */
-    public void registraUsuario(){
+    public void registraNoticia(){
         String  comentario, idx, fecha,id,token;
 
         comentario=  texto.getText().toString();
@@ -422,7 +422,7 @@ public class SendFragment extends Fragment implements RewardedVideoAdListener {
 
         token=responseSharedPreferences();
 
-        api.getRegistraUser(idx,token,comentario,fecha).enqueue(new Callback<RegistroJson>() {
+        api.getRegistraNoticia(idx,token,comentario,fecha).enqueue(new Callback<RegistroJson>() {
             @Override
             public void onResponse(Call<RegistroJson> call, Response<RegistroJson> response) {
                 if (response.body() == null) {
