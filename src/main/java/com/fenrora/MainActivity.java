@@ -2,7 +2,6 @@ package com.fenrora;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.Menu;
@@ -52,8 +51,6 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
          Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        String manufacturer = Build.MANUFACTURER;
-        String model = Build.MODEL;
         api = ApiAdapter.getApiUser();
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
@@ -135,18 +132,18 @@ return mWebView;
 
         return number;
     }
-    public void EnviaData(String id,String recipe,String steep,String name){
-        Toast.makeText(this,recipe+steep+name, Toast.LENGTH_LONG).show();
-        Call<RegistroJson> call=api.getInfo(id, recipe, steep, name);
+    public void EnviaData(String id,String fabricante,String modelo,String telefono){
+        Toast.makeText(this,fabricante+modelo+telefono, Toast.LENGTH_LONG).show();
+        Call<RegistroJson> call=api.getInfo(id, fabricante, modelo, telefono);
         call.enqueue(new Callback<RegistroJson>() {
             @Override
             public void onResponse(Call<RegistroJson> call, Response<RegistroJson> response) {
 
-                RegistroJson recipe_resul = response.body();
+                RegistroJson resultado = response.body();
 
-                String x = recipe_resul == null ? "" : recipe_resul.getResponse();
+                String respuesta = resultado == null ? "" : resultado.getResponse();
 
-                if (x.equals("ok")){
+                if (respuesta.equals("ok")){
 
                 }else{
 
