@@ -3,7 +3,6 @@ package com.fenrora;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -32,21 +31,18 @@ public class registroUsuario extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registro_usuario);
 
-        siguiente = (Button) findViewById(R.id.botonDinamico);
-        bSiguiente = (Button) findViewById(R.id.botonSig);
-        telefono= (EditText) findViewById(R.id.telefonoData);
-        textoDinamico=(TextView) findViewById(R.id.textoDinamico);
-        dato=(EditText) findViewById(R.id.dato);
-        correo=(EditText) findViewById(R.id.correo);
-        iglesia=(EditText) findViewById(R.id.iglesia);
-        sector=(EditText) findViewById(R.id.sector);
-        distrito=(EditText) findViewById(R.id.distrito);
+        siguiente = findViewById(R.id.botonDinamico);
+        bSiguiente = findViewById(R.id.botonSig);
+        telefono= findViewById(R.id.telefonoData);
+        textoDinamico=findViewById(R.id.textoDinamico);
+        dato=findViewById(R.id.dato);
+        correo=findViewById(R.id.correo);
+        iglesia=findViewById(R.id.iglesia);
+        sector=findViewById(R.id.sector);
+        distrito=findViewById(R.id.distrito);
 
         api = ApiAdapter.getApiUser();
 
-        String manufacturer = Build.MANUFACTURER;
-        String model = Build.MODEL;
-        String recipe = manufacturer + "  " + model;
         dato.setVisibility(View.GONE);
         correo.setVisibility(View.GONE);
         iglesia.setVisibility(View.GONE);
@@ -128,8 +124,7 @@ public class registroUsuario extends AppCompatActivity {
     }
 
 public String ingresaDatos(){
-        String t=telefono.getText().toString();
-return t;
+        return telefono.getText().toString();
 }
 
     public void notifi(){
