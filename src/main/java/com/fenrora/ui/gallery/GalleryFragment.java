@@ -45,7 +45,7 @@ public class GalleryFragment extends Fragment implements RewardedVideoAdListener
     ArrayAdapter<String> adapter;
     TextView textView;
     ApiUser api;
-    Context contest;
+    Context context;
     private ListView listview,cap;
     /**
      * Backs both lists through one adapter, so it holds book names or chapter labels, depending on
@@ -81,7 +81,7 @@ public class GalleryFragment extends Fragment implements RewardedVideoAdListener
         });
 
         api= ApiAdapter.getApiUser();
-        contest= root.getContext();
+        context= root.getContext();
         listview = root.findViewById(R.id.listaLibros);
         cap = root.findViewById(R.id.listaCapitulos);
         cap.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class GalleryFragment extends Fragment implements RewardedVideoAdListener
             @Override
             public void onFailure(Call<List<librosBiblia>> call, Throwable t) {
                 textView.setText(t.getLocalizedMessage());
-                Toast.makeText(contest, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -195,8 +195,8 @@ public class GalleryFragment extends Fragment implements RewardedVideoAdListener
                     return;
                 }
                 textView.setText("");
-                List<capitulos> cap= response.body();
-                for(capitulos e : cap){
+                List<capitulos> lista= response.body();
+                for(capitulos e : lista){
                     // Concatenating with "" turns the chapter value into the label later passed to
                     // obtenBiblia.
                     names.add(e.getCapitulo()+"");
@@ -207,7 +207,7 @@ public class GalleryFragment extends Fragment implements RewardedVideoAdListener
             @Override
             public void onFailure(Call<List<capitulos>> call, Throwable t) {
                 textView.setText(t.getLocalizedMessage());
-                Toast.makeText(contest, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -216,11 +216,11 @@ public class GalleryFragment extends Fragment implements RewardedVideoAdListener
      * Appends each verse to the text view as "verse: text" plus a blank line; for example, verse 3
      * becomes "3: ...\n\n". Existing text is not cleared here.
      */
-    public void obtenBiblia(String id1,String id2){
+    public void obtenBiblia(String id,String capitulo){
         cap.setVisibility(View.GONE);
         textView.setVisibility(View.VISIBLE);
 
-        api.getBiblia(id1,id2).enqueue(new Callback<List<biblia>>() {
+        api.getBiblia(id,capitulo).enqueue(new Callback<List<biblia>>() {
             @Override
             public void onResponse(Call<List<biblia>> call, Response<List<biblia>> response) {
 
@@ -237,7 +237,7 @@ public class GalleryFragment extends Fragment implements RewardedVideoAdListener
             @Override
             public void onFailure(Call<List<biblia>> call, Throwable t) {
                 textView.setText(t.getLocalizedMessage());
-                Toast.makeText(contest, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -291,19 +291,19 @@ public class GalleryFragment extends Fragment implements RewardedVideoAdListener
 
     @Override
     public void onResume() {
-        mRewardedVideoAd.resume(contest);
+        mRewardedVideoAd.resume(context);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        mRewardedVideoAd.pause(contest);
+        mRewardedVideoAd.pause(context);
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
-        mRewardedVideoAd.destroy(contest);
+        mRewardedVideoAd.destroy(context);
         super.onDestroy();
     }
 }
