@@ -73,9 +73,6 @@ public class SendFragment extends Fragment implements RewardedVideoAdListener {
     private String userChoosenTask;
     String imgDecodableString;
     public Context context;
-    /**
-     * onActivityResult tests for request code 1, which equals SELECT_FILE and GALLERY.
-     */
     private int RESULT_LOAD_IMG = 0;
     private int REQUEST_CAMERA = 0, SELECT_FILE = 1;
     private final int GALLERY = 1;
@@ -177,8 +174,8 @@ public class SendFragment extends Fragment implements RewardedVideoAdListener {
         return root;
     }
 
-    private void initializeData(String nombre, String token, Bitmap bit){
-        persons.add(new Person(nombre, token, bit));
+    private void initializeData(String nombre, String comentario, Bitmap bit){
+        persons.add(new Person(nombre, comentario, bit));
     }
 
     /**
@@ -187,11 +184,9 @@ public class SendFragment extends Fragment implements RewardedVideoAdListener {
      */
     public Bitmap StringToBitMap(String encodedString) {
         try {
-            byte[] encodeByte = android.util.Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch(Exception e) {
-            e.getMessage();
             return null;
         }
     }
@@ -209,7 +204,7 @@ public class SendFragment extends Fragment implements RewardedVideoAdListener {
         super.onActivityResult(requestCode, resultCode, data);
 
         // data is null when the chooser is dismissed without a pick.
-        if (requestCode == 1 && data!=null){
+        if (requestCode == SELECT_FILE && data!=null){
             Uri mImageUri= data.getData();
             try {
                 // The picked image stays in bitmapImage until a successful post clears it.
@@ -230,8 +225,7 @@ public class SendFragment extends Fragment implements RewardedVideoAdListener {
             return bitmapImage;
         }
         else{
-            String cadena = "";
-            return StringToBitMap(cadena); }
+            return StringToBitMap(""); }
     }
 
 
@@ -245,8 +239,7 @@ public class SendFragment extends Fragment implements RewardedVideoAdListener {
         comentario=  texto.getText().toString();
 
         DateFormat format = new SimpleDateFormat("HH:mm:ss");
-        Date date = new Date();
-        fecha = ""+format.format(date);
+        fecha = format.format(new Date());
         // Evaluated left to right, so the number is added before becoming text: valor 12 gives
         // "13", not "121".
         idx= valor+1+"";
@@ -328,24 +321,24 @@ public class SendFragment extends Fragment implements RewardedVideoAdListener {
                 List<noticias> contacto= response.body();
 
                 for(noticias e : contacto){
-                    String user1,token1,x1;
+                    String user,comentario,foto;
                     Bitmap img;
-                    user1= e.getUser();
-                    token1= e.getComentario();
+                    user= e.getUser();
+                    comentario= e.getComentario();
 
                     // A missing picture is treated like an empty string.
                     if(e.getFoto()==null){
-                        x1= "";
+                        foto= "";
                     }else{
-                        x1= e.getFoto();
+                        foto= e.getFoto();
                     }
-                    if(!x1.equals("")){
-                        img= StringToBitMap(x1);
+                    if(!foto.equals("")){
+                        img= StringToBitMap(foto);
                     }else{
                         img= StringToBitMap("");
                     }
 
-                    persons.add(new Person(user1,token1,img));
+                    persons.add(new Person(user,comentario,img));
                 }
                 adapter.notifyDataSetChanged();
                 // Post count from the last load. uploadImage and registraNoticia derive the next
@@ -378,12 +371,8 @@ public class SendFragment extends Fragment implements RewardedVideoAdListener {
 
                 List<noticias> contacto= response.body();
                 for(noticias e : contacto){
-                    responseSharedPreferences();
-                    String content = "";
-                    {
-                        content += e.getUser() + ": " + e.getComentario() + "\n\n";
-                        chat.append(content);
-                    }
+                    String content = e.getUser() + ": " + e.getComentario() + "\n\n";
+                    chat.append(content);
                 }
                 valor=contacto.size();
             }
@@ -400,10 +389,8 @@ public class SendFragment extends Fragment implements RewardedVideoAdListener {
      * never saved.
      */
     public String responseSharedPreferences(){
-        String nombre="Anonimo";
-        SharedPreferences imageRestoredPref= context.getSharedPreferences("com.fenrora", Context.MODE_PRIVATE);
-        nombre = imageRestoredPref.getString("name","Anonimo");
-        return nombre;
+        SharedPreferences preferences= context.getSharedPreferences("com.fenrora", Context.MODE_PRIVATE);
+        return preferences.getString("name","Anonimo");
     }
 
 
@@ -412,17 +399,16 @@ public class SendFragment extends Fragment implements RewardedVideoAdListener {
      * reply is ignored.
      */
     public void registraNoticia(){
-        String  comentario, idx, fecha,id,token;
+        String  comentario, idx, fecha,user;
 
         comentario=  texto.getText().toString();
         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
-        Date date = new Date();
-        fecha= ""+format.format(date);
+        fecha= format.format(new Date());
         idx= valor+1+"";
 
-        token=responseSharedPreferences();
+        user=responseSharedPreferences();
 
-        api.getRegistraNoticia(idx,token,comentario,fecha).enqueue(new Callback<RegistroJson>() {
+        api.getRegistraNoticia(idx,user,comentario,fecha).enqueue(new Callback<RegistroJson>() {
             @Override
             public void onResponse(Call<RegistroJson> call, Response<RegistroJson> response) {
                 if (response.body() == null) {
