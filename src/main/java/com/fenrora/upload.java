@@ -7,7 +7,7 @@ public class upload  {
     private static WebView paginaIgle;
     private static WebView pendingPaginaIgle;
 
-    private WebView paginaComuinicados;
+    private WebView paginaComunicados;
 
 
     public static WebView getPaginaIgle() {
@@ -19,11 +19,11 @@ public class upload  {
         upload.pendingPaginaIgle = paginaIgle;
     }
 
-    public WebView getPaginaComuinicados() {
-        return paginaComuinicados;
+    public WebView getPaginaComunicados() {
+        return paginaComunicados;
     }
 
-    public void setPaginaComuinicados(WebView paginaComuinicados) {
-        this.paginaComuinicados = paginaComuinicados;
+    public void setPaginaComunicados(WebView paginaComunicados) {
+        this.paginaComunicados = paginaComunicados;
     }
 }
